@@ -83,24 +83,24 @@ public class CardGameFragment extends Fragment implements View.OnClickListener, 
     public static CardGameFragment newInstance() {
         CardGameFragment fragment = new CardGameFragment();
         Bundle args = new Bundle();
-        fragment.b(args);
+        fragment.setArguments(args);
         return fragment;
     }
 
     @Override
-    public void d(Bundle savedInstanceState) {
-        super.d(savedInstanceState);
-        b(true);
-        if (b() != null) ;
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setRetainInstance(true);
+        if (getArguments() != null) ;
     }
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         rootView = inflater.inflate(R.layout.fragment_game, container, false);
-        mainActivity = (MainActivity) c();
+        mainActivity = (MainActivity) getActivity();
 
         dialog = new AppCompatDialog(mainActivity);
-        storage = new GamePrefs(c());
+        storage = new GamePrefs(getActivity());
         balance = storage.getBalance();
 
         initCards();
@@ -111,14 +111,14 @@ public class CardGameFragment extends Fragment implements View.OnClickListener, 
 
     /**
      * Deals a new hand and rebinds the card views. Index 0..4 of cardValues is card 1..5, so
-     * generateCards must return at least five values.
+     * getCards must return at least five values.
      */
     private void initCards() {
         delayOffset = 0;
 
         // Deal the cards and take the winning card of this hand
         deck = new CardHand();
-        cardValues = deck.generateCards();
+        cardValues = deck.getCards();
         winningCard = deck.getWinningCard();
 
         card1Container = (FrameLayout) rootView.findViewById(R.id.card_1_container);
@@ -167,7 +167,7 @@ public class CardGameFragment extends Fragment implements View.OnClickListener, 
      * Runs for every new hand, not only at view creation.
      */
     private void initHud() {
-        typeface = Typeface.createFromAsset(c()
+        typeface = Typeface.createFromAsset(getActivity()
                 .getAssets(),
                 "TTRounds-Black.otf");
 
@@ -230,19 +230,19 @@ public class CardGameFragment extends Fragment implements View.OnClickListener, 
                     if (roundFinished)
                         decreaseBet();
                     else
-                        ToastHelper.showThrottled(c(), a(R.string.toast_cant_make_bet));
+                        ToastHelper.showThrottled(getActivity(), getString(R.string.toast_cant_make_bet));
                     break;
                 case R.id.btn_increase_bet:
                     if (roundFinished)
                         increaseBet();
                     else
-                        ToastHelper.showThrottled(c(), a(R.string.toast_cant_make_bet));
+                        ToastHelper.showThrottled(getActivity(), getString(R.string.toast_cant_make_bet));
                     break;
                 case R.id.btn_start:
                     if (roundFinished)
                         startRound();
                     else
-                        ToastHelper.showThrottled(c(), a(R.string.toast_cant_shuffle));
+                        ToastHelper.showThrottled(getActivity(), getString(R.string.toast_cant_shuffle));
                     break;
             }
         }
@@ -423,7 +423,7 @@ public class CardGameFragment extends Fragment implements View.OnClickListener, 
             bet -= 10;
             betText.setText("BET\n" + String.valueOf(bet));
         } else {
-            ToastHelper.showThrottled(c(), "You can`t reduce bet");
+            ToastHelper.showThrottled(getActivity(), "You can`t reduce bet");
         }
     }
 
@@ -433,7 +433,7 @@ public class CardGameFragment extends Fragment implements View.OnClickListener, 
             bet += 10;
             betText.setText("BET\n" + String.valueOf(bet));
         } else {
-            ToastHelper.showThrottled(c(), "You can`t increase bet");
+            ToastHelper.showThrottled(getActivity(), "You can`t increase bet");
         }
     }
 
@@ -478,7 +478,7 @@ public class CardGameFragment extends Fragment implements View.OnClickListener, 
                 }
 
                 storage.save(payout, balance);
-                ((MainActivity) c()).refreshStats();
+                ((MainActivity) getActivity()).refreshStats();
                 roundFinished = true;
             }
         }, 700 + delayOffset);
@@ -504,10 +504,10 @@ public class CardGameFragment extends Fragment implements View.OnClickListener, 
      * card to the start position.
      */
     private void playShuffleAnimation() {
-        Animation animation_card2 = AnimationUtils.loadAnimation(c(), R.anim.translation_card2);
-        Animation animation_card3 = AnimationUtils.loadAnimation(c(), R.anim.translation_card3);
-        Animation animation_card4 = AnimationUtils.loadAnimation(c(), R.anim.translation_card4);
-        Animation animation_card5 = AnimationUtils.loadAnimation(c(), R.anim.translation_card5);
+        Animation animation_card2 = AnimationUtils.loadAnimation(getActivity(), R.anim.translation_card2);
+        Animation animation_card3 = AnimationUtils.loadAnimation(getActivity(), R.anim.translation_card3);
+        Animation animation_card4 = AnimationUtils.loadAnimation(getActivity(), R.anim.translation_card4);
+        Animation animation_card5 = AnimationUtils.loadAnimation(getActivity(), R.anim.translation_card5);
 
         animation_card2.setAnimationListener(this);
         animation_card3.setAnimationListener(this);
@@ -612,8 +612,8 @@ public class CardGameFragment extends Fragment implements View.OnClickListener, 
      * Reuses the single dialog field. Only cancelling it, not dismissing it, reaches onGameOver.
      */
     public void showLooseDialog() {
-        LayoutInflater myInflater = (LayoutInflater) c()
-                .getSystemService(c().LAYOUT_INFLATER_SERVICE);
+        LayoutInflater myInflater = (LayoutInflater) getActivity()
+                .getSystemService(getActivity().LAYOUT_INFLATER_SERVICE);
         View view = myInflater.inflate(R.layout.dialog_loose, null);
 
         TextView dialogText = (TextView) view

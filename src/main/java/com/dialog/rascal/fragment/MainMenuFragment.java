@@ -31,15 +31,15 @@ public class MainMenuFragment extends Fragment implements View.OnClickListener {
     public static MainMenuFragment newInstance() {
         MainMenuFragment fragment = new MainMenuFragment();
         Bundle args = new Bundle();
-        fragment.b(args);
+        fragment.setArguments(args);
         return fragment;
     }
 
     @Override
-    public void d(Bundle savedInstanceState) {
-        super.d(savedInstanceState);
-        b(true);
-        if (b() != null) ;
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setRetainInstance(true);
+        if (getArguments() != null) ;
     }
 
     @Override
@@ -63,9 +63,9 @@ public class MainMenuFragment extends Fragment implements View.OnClickListener {
         // Every view other than the cards layout, including roulette, poker and slots, falls into
         // the locked-level toast.
         if (v.getId() == R.id.layout_play_cards) {
-            ((MainActivity) c()).showFragment(CardGameFragment.newInstance());
+            ((MainActivity) getActivity()).showFragment(CardGameFragment.newInstance());
         } else {
-            ToastHelper.showThrottled(c(), a(R.string.toast_level_not_unlocked));
+            ToastHelper.showThrottled(getActivity(), getString(R.string.toast_level_not_unlocked));
         }
     }
 }

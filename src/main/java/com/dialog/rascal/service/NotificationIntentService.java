@@ -6,8 +6,8 @@ import android.app.PendingIntent;
 import android.content.Intent;
 import android.graphics.BitmapFactory;
 import android.os.Build;
-import android.support.v4.app.ac;
-import android.support.v4.app.al;
+import android.support.v4.app.NotificationCompat;
+import android.support.v4.app.NotificationManagerCompat;
 
 import com.dialog.rascal.R;
 import com.dialog.rascal.activity.SplashActivity;
@@ -37,15 +37,15 @@ public class NotificationIntentService extends IntentService {
         String title = toCodePointString(127878) + toCodePointString(127878) + getString(R.string.app_name) + toCodePointString(127878) + toCodePointString(127878);
         String body = toCodePointString(128176)+toCodePointString(128181)+ getString(R.string.notification_text) + toCodePointString(128181) + toCodePointString(128176);
 
-        ac.d notificationBuilder = new ac.d(this);
-        notificationBuilder.a(title);
-        notificationBuilder.a(new ac.c().a(body));
-        notificationBuilder.b(body);
-        notificationBuilder.a(R.drawable.push);
-        notificationBuilder.a(BitmapFactory.decodeResource(getResources(),R.drawable.ic_launcher));
-        notificationBuilder.b(1);
-        notificationBuilder.a(true);
-        notificationBuilder.a(pIntent);
+        NotificationCompat.Builder notificationBuilder = new NotificationCompat.Builder(this);
+        notificationBuilder.setContentTitle(title);
+        notificationBuilder.setStyle(new NotificationCompat.BigTextStyle().bigText(body));
+        notificationBuilder.setContentText(body);
+        notificationBuilder.setSmallIcon(R.drawable.push);
+        notificationBuilder.setLargeIcon(BitmapFactory.decodeResource(getResources(),R.drawable.ic_launcher));
+        notificationBuilder.setPriority(1);
+        notificationBuilder.setAutoCancel(true);
+        notificationBuilder.setContentIntent(pIntent);
 
         Notification notification;
 
@@ -53,12 +53,12 @@ public class NotificationIntentService extends IntentService {
 
         // The build call depends on the API level, with 16 as the cutoff.
         if (Build.VERSION.SDK_INT >= API_JELLYBEAN_16) {
-            notification = notificationBuilder.b();
+            notification = notificationBuilder.build();
         } else {
-            notification = notificationBuilder.a();
+            notification = notificationBuilder.getNotification();
         }
 
-        al mNotificationManager = al.a(this);
-        mNotificationManager.a(3, notification);
+        NotificationManagerCompat mNotificationManager = NotificationManagerCompat.from(this);
+        mNotificationManager.notify(3, notification);
     }
 }

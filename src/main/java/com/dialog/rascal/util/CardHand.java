@@ -32,11 +32,11 @@ public class CardHand {
     /**
      * @return the value of the target card
      */
-    public int getTarget() {
+    public int getWinningCard() {
         return target;
     }
 
-    public boolean isTarget(int card) {
+    public boolean isWinningCard(int card) {
         return card == target;
     }
 
@@ -60,7 +60,7 @@ public class CardHand {
      * Maps a rank to its face drawable. Anything outside 1 to 13, including 0, falls back to the
      * card back.
      */
-    public static int getCardResource(int card) {
+    public static int getCardFaceRes(int card) {
         int resourceId;
         switch (card) {
         case 1:
@@ -110,10 +110,10 @@ public class CardHand {
     }
 
     /**
-     * Uses the same rank mapping as getCardResource, with the tinted variant chosen by redTarget.
+     * Uses the same rank mapping as getCardFaceRes, with the tinted variant chosen by redTarget.
      * Out-of-range ranks return the untinted card back.
      */
-    public static int getColoredCardResource(int card, boolean redTarget) {
+    public static int getHighlightedCardRes(int card, boolean redTarget) {
         int resourceId;
         switch (card) {
         case 1:
@@ -165,7 +165,7 @@ public class CardHand {
     /**
      * Out-of-range ranks yield "-ERROR-" rather than throwing.
      */
-    public static String getRankName(int card) {
+    public static String getCardName(int card) {
         String result;
         switch (card) {
         case 1:

@@ -36,7 +36,7 @@ public class FlipAnimation extends Animation {
      * Swaps the views so the next run flips back, and reverses the rotation sign. facingForward is
      * never set back to true.
      */
-    public void flip() {
+    public void reverse() {
         facingForward = false;
 
         View tempView = backView;

@@ -22,7 +22,7 @@ public class GamePrefs {
         prefs = context.getSharedPreferences(context.getString(R.string.app_name), Context.MODE_PRIVATE);
     }
 
-    public void saveProgress(int expir, int coins) {
+    public void save(int expir, int coins) {
         editor = prefs.edit();
         editor.putInt(context.getString(R.string.pref_user_experience), expir);
         editor.putInt(context.getString(R.string.pref_user_coins), coins);
@@ -30,11 +30,11 @@ public class GamePrefs {
         editor.commit();
     }
 
-    public int getExperience() {
+    public int getPayout() {
         return prefs.getInt(context.getString(R.string.pref_user_experience), 0);
     }
 
-    public int getCoins() {
+    public int getBalance() {
         // A missing value defaults to 1000, the same amount reset writes, so a fresh install and a
         // reset start alike.
         return prefs.getInt(context.getString(R.string.pref_user_coins), 1000);
