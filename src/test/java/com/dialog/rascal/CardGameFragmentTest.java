@@ -142,14 +142,16 @@ public class CardGameFragmentTest {
 
     @Test
     public void betNeverPassesTheBalance() {
-        new GamePrefs(activity).save(0, 30);
+        // The loss leaves 35: the bet goes to 30, and 40 would pass the balance.
+        new GamePrefs(activity).save(0, 45);
         openGame();
         clickAndSettle(CONTAINERS[0]);
         activity.findViewById(R.id.btn_increase_bet).performClick();
-        assertEquals("BET\n20", text(R.id.tv_bet));
+        activity.findViewById(R.id.btn_increase_bet).performClick();
+        assertEquals("BET\n30", text(R.id.tv_bet));
         activity.findViewById(R.id.btn_increase_bet).performClick();
         assertEquals("You can`t increase bet", ShadowToast.getTextOfLatestToast());
-        assertEquals("BET\n20", text(R.id.tv_bet));
+        assertEquals("BET\n30", text(R.id.tv_bet));
     }
 
     @Test
@@ -168,5 +170,20 @@ public class CardGameFragmentTest {
         clickAndSettle(CONTAINERS[winner]);
         assertEquals("You are WIN", text(R.id.tv_card_choose_title));
         assertEquals(1000, new GamePrefs(activity).getBalance());
+    }
+
+    @Test
+    public void leavingDuringADelayKeepsTheRound() {
+        clickAndSettle(CONTAINERS[0]);
+        activity.findViewById(R.id.btn_start).performClick();
+        activity.onBackPressed();
+        ShadowLooper.idleMainLooper(5, TimeUnit.SECONDS);
+
+        openGame();
+        activity.findViewById(CONTAINERS[0]).performClick();
+        activity.onBackPressed();
+        ShadowLooper.idleMainLooper(5, TimeUnit.SECONDS);
+        assertEquals(980, new GamePrefs(activity).getBalance());
+        assertEquals("COINS\n980", text(R.id.tv_coins));
     }
 }

@@ -328,26 +328,26 @@ public class CardGameFragment extends Fragment implements View.OnClickListener, 
     }
 
     // Reveal the remaining cards one after another
-    private void flipRemaining() {
+    private void flipRemaining(int pickedCard) {
         // Example: picking card 2 and losing reveals cards 1, 3, 4, 5 at 400, 800, 1200 and 1600
         // ms.
-        if (card1Face.getVisibility() == View.GONE) {
+        if (pickedCard != 1 && card1Face.getVisibility() == View.GONE) {
             delayOffset = delayOffset + delayStep;
             flipCardDelayed(card1Container, card1Face, card1Back, delayOffset);
         }
-        if (card2Face.getVisibility() == View.GONE) {
+        if (pickedCard != 2 && card2Face.getVisibility() == View.GONE) {
             delayOffset = delayOffset + delayStep;
             flipCardDelayed(card2Container, card2Face, card2Back, delayOffset);
         }
-        if (card3Face.getVisibility() == View.GONE) {
+        if (pickedCard != 3 && card3Face.getVisibility() == View.GONE) {
             delayOffset = delayOffset + delayStep;
             flipCardDelayed(card3Container, card3Face, card3Back, delayOffset);
         }
-        if (card4Face.getVisibility() == View.GONE) {
+        if (pickedCard != 4 && card4Face.getVisibility() == View.GONE) {
             delayOffset = delayOffset + delayStep;
             flipCardDelayed(card4Container, card4Face, card4Back, delayOffset);
         }
-        if (card5Face.getVisibility() == View.GONE) {
+        if (pickedCard != 5 && card5Face.getVisibility() == View.GONE) {
             delayOffset = delayOffset + delayStep;
             flipCardDelayed(card5Container, card5Face, card5Back, delayOffset);
         }
@@ -384,7 +384,7 @@ public class CardGameFragment extends Fragment implements View.OnClickListener, 
 
         // This check also runs in showFaces, so the dialog can be shown again when the next hand
         // starts.
-        if (balance <= 0) {
+        if (balance <= 0 && isAdded()) {
             showLooseDialog();
         }
     }
@@ -429,7 +429,7 @@ public class CardGameFragment extends Fragment implements View.OnClickListener, 
 
     private void increaseBet() {
         // A bet below 10 (possible after the clamp in initHud) can never be raised.
-        if ((bet < balance) && (bet >= 10)) {
+        if ((bet + 10 <= balance) && (bet >= 10)) {
             bet += 10;
             betText.setText("BET\n" + String.valueOf(bet));
         } else {
@@ -455,7 +455,7 @@ public class CardGameFragment extends Fragment implements View.OnClickListener, 
             balance -= bet;
             payout += 5;
             // Only a loss reveals the other cards; a win goes straight to the result.
-            flipRemaining();
+            flipRemaining(clickedCard);
         }
     }
 
@@ -478,7 +478,8 @@ public class CardGameFragment extends Fragment implements View.OnClickListener, 
                 }
 
                 storage.save(payout, balance);
-                ((MainActivity) getActivity()).refreshStats();
+                // The activity the game opened in, still showing the stats if the player went back.
+                mainActivity.refreshStats();
                 roundFinished = true;
             }
         }, 700 + delayOffset);
@@ -494,7 +495,9 @@ public class CardGameFragment extends Fragment implements View.OnClickListener, 
             public void run() {
                 canPick = true;
                 roundFinished = false;
-                playShuffleAnimation();
+                if (isAdded()) {
+                    playShuffleAnimation();
+                }
             }
         }, 700);
     }
