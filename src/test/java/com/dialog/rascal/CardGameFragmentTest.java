@@ -87,7 +87,7 @@ public class CardGameFragmentTest {
         assertTrue(shows(winner, CardHand.getHighlightedCardRes(target, true)));
         GamePrefs prefs = new GamePrefs(activity);
         assertEquals(1010, prefs.getBalance());
-        assertEquals(25, prefs.getPayout());
+        assertEquals(25, prefs.getExperience());
         assertEquals("COINS\n1010", text(R.id.tv_coins));
 
         // A second pick in the same round does nothing; the first card is never the target.
@@ -113,7 +113,7 @@ public class CardGameFragmentTest {
         assertTrue(shows(0, CardHand.getHighlightedCardRes(picked, false)));
         assertTrue(shows(winner, CardHand.getHighlightedCardRes(target, true)));
         assertEquals(1000, prefs.getBalance());
-        assertEquals(30, prefs.getPayout());
+        assertEquals(30, prefs.getExperience());
         assertEquals("COINS\n1000", text(R.id.tv_coins));
     }
 

@@ -97,7 +97,7 @@ public class MainActivityTest {
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
 
         assertEquals(1000, new GamePrefs(activity).getBalance());
-        assertEquals(0, new GamePrefs(activity).getPayout());
+        assertEquals(0, new GamePrefs(activity).getExperience());
         assertEquals("COINS\n1000", text(R.id.tv_coins));
         assertEquals("LEVEL\n1", text(R.id.tv_level));
         assertTrue(shown() instanceof MainMenuFragment);

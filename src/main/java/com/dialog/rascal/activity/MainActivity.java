@@ -51,7 +51,7 @@ public class MainActivity extends AppCompatActivity {
     }
 
     public void refreshStats() {
-        int experience = storage.getPayout();
+        int experience = storage.getExperience();
         coinsText.setText("COINS\n" + storage.getBalance());
         levelText.setText("LEVEL\n" + NotificationScheduler.getTier(experience));
 

@@ -59,7 +59,7 @@ public class CardGameFragment extends Fragment implements View.OnClickListener, 
      * Bets move in steps of 10. The balance of 1000 is replaced by the stored balance in
      * onCreateView.
      */
-    private int bet = 10, payout = 0, balance = 1000;
+    private int bet = 10, experience = 0, balance = 1000;
     private CardHand deck;
     // Animation and pick vars
     private int delayOffset = 0, delayStep = 400;
@@ -438,22 +438,22 @@ public class CardGameFragment extends Fragment implements View.OnClickListener, 
     }
 
     /**
-     * Balance and payout change here but are saved only when showResult's delayed task runs.
+     * Balance and experience change here but are saved only when showResult's delayed task runs.
      */
     private void resolvePick(int clickedCard) {
         canPick = false;
         selectedCard = cardValues.get(clickedCard - 1);
-        payout = storage.getPayout();
+        experience = storage.getExperience();
 
         if (deck.isWinningCard(selectedCard)) {
             balance += bet;
             // Multiplied before dividing to keep integer precision: bet 10 adds 25, and bet 7 adds
             // 17.
-            payout += (bet * 25) / 10;
+            experience += (bet * 25) / 10;
             showResult(true);
         } else {
             balance -= bet;
-            payout += 5;
+            experience += 5;
             // Only a loss reveals the other cards; a win goes straight to the result.
             flipRemaining(clickedCard);
         }
@@ -477,7 +477,7 @@ public class CardGameFragment extends Fragment implements View.OnClickListener, 
                     winText.setText("LOOSE\n" + bet);
                 }
 
-                storage.save(payout, balance);
+                storage.save(experience, balance);
                 // The activity the game opened in, still showing the stats if the player went back.
                 mainActivity.refreshStats();
                 roundFinished = true;

@@ -22,15 +22,15 @@ public class GamePrefs {
         prefs = context.getSharedPreferences(context.getString(R.string.app_name), Context.MODE_PRIVATE);
     }
 
-    public void save(int expir, int coins) {
+    public void save(int experience, int coins) {
         editor = prefs.edit();
-        editor.putInt(context.getString(R.string.pref_user_experience), expir);
+        editor.putInt(context.getString(R.string.pref_user_experience), experience);
         editor.putInt(context.getString(R.string.pref_user_coins), coins);
         // commit writes synchronously before returning.
         editor.commit();
     }
 
-    public int getPayout() {
+    public int getExperience() {
         return prefs.getInt(context.getString(R.string.pref_user_experience), 0);
     }
 
