@@ -110,50 +110,50 @@ public class CardHand {
     }
 
     /**
-     * Uses the same rank mapping as getCardFaceRes, with the tinted variant chosen by redTarget.
+     * Uses the same rank mapping as getCardFaceRes, green for the winning card and red otherwise.
      * Out-of-range ranks return the untinted card back.
      */
-    public static int getHighlightedCardRes(int card, boolean redTarget) {
+    public static int getHighlightedCardRes(int card, boolean winning) {
         int resourceId;
         switch (card) {
         case 1:
-            resourceId = (redTarget) ? R.drawable.card_2_green : R.drawable.card_2_red;
+            resourceId = (winning) ? R.drawable.card_2_green : R.drawable.card_2_red;
             break;
         case 2:
-            resourceId = (redTarget) ? R.drawable.card_3_green : R.drawable.card_3_red;
+            resourceId = (winning) ? R.drawable.card_3_green : R.drawable.card_3_red;
             break;
         case 3:
-            resourceId = (redTarget) ? R.drawable.card_4_green : R.drawable.card_4_red;
+            resourceId = (winning) ? R.drawable.card_4_green : R.drawable.card_4_red;
             break;
         case 4:
-            resourceId = (redTarget) ? R.drawable.card_5_green : R.drawable.card_5_red;
+            resourceId = (winning) ? R.drawable.card_5_green : R.drawable.card_5_red;
             break;
         case 5:
-            resourceId = (redTarget) ? R.drawable.card_6_green : R.drawable.card_6_red;
+            resourceId = (winning) ? R.drawable.card_6_green : R.drawable.card_6_red;
             break;
         case 6:
-            resourceId = (redTarget) ? R.drawable.card_7_green : R.drawable.card_7_red;
+            resourceId = (winning) ? R.drawable.card_7_green : R.drawable.card_7_red;
             break;
         case 7:
-            resourceId = (redTarget) ? R.drawable.card_8_green : R.drawable.card_8_red;
+            resourceId = (winning) ? R.drawable.card_8_green : R.drawable.card_8_red;
             break;
         case 8:
-            resourceId = (redTarget) ? R.drawable.card_9_green : R.drawable.card_9_red;
+            resourceId = (winning) ? R.drawable.card_9_green : R.drawable.card_9_red;
             break;
         case 9:
-            resourceId = (redTarget) ? R.drawable.card_10_green : R.drawable.card_10_red;
+            resourceId = (winning) ? R.drawable.card_10_green : R.drawable.card_10_red;
             break;
         case 10:
-            resourceId = (redTarget) ? R.drawable.card_j_green : R.drawable.card_j_red;
+            resourceId = (winning) ? R.drawable.card_j_green : R.drawable.card_j_red;
             break;
         case 11:
-            resourceId = (redTarget) ? R.drawable.card_q_green : R.drawable.card_q_red;
+            resourceId = (winning) ? R.drawable.card_q_green : R.drawable.card_q_red;
             break;
         case 12:
-            resourceId = (redTarget) ? R.drawable.card_k_green : R.drawable.card_k_red;
+            resourceId = (winning) ? R.drawable.card_k_green : R.drawable.card_k_red;
             break;
         case 13:
-            resourceId = (redTarget) ? R.drawable.card_a_green : R.drawable.card_a_red;
+            resourceId = (winning) ? R.drawable.card_a_green : R.drawable.card_a_red;
             break;
         default:
             resourceId = R.drawable.card_back;
