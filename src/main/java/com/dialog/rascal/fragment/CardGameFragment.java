@@ -154,7 +154,7 @@ public class CardGameFragment extends Fragment implements View.OnClickListener, 
         card5Face.setBackgroundResource(CardHand.getCardFaceRes(cardValues.get(4)));
 
         // Cleared before refilling so the list stays exactly five entries, index-aligned with
-        // cardValues for the loops in highlightResults and showFaces.
+        // cardValues for the loops in highlightResults and clearHighlights.
         cardFaces.clear();
         cardFaces.add(card1Face);
         cardFaces.add(card2Face);
@@ -382,8 +382,8 @@ public class CardGameFragment extends Fragment implements View.OnClickListener, 
             }
         }
 
-        // This check also runs in showFaces, so the dialog can be shown again when the next hand
-        // starts.
+        // This check also runs in clearHighlights, so the dialog can be shown again when the next
+        // hand starts.
         if (balance <= 0 && isAdded()) {
             showLooseDialog();
         }
@@ -393,7 +393,7 @@ public class CardGameFragment extends Fragment implements View.OnClickListener, 
      * Undoes highlightResults with the same three conditions, so any change there must be mirrored
      * here. It has to run before initCards replaces cardValues and selectedCard.
      */
-    private void showFaces() {
+    private void clearHighlights() {
         int cardValue;
 
         // Restore the plain faces of the highlighted cards
@@ -489,7 +489,7 @@ public class CardGameFragment extends Fragment implements View.OnClickListener, 
      * Plain faces are restored at once; picking and the shuffle begin 700 ms later.
      */
     private void resetRound() {
-        showFaces();
+        clearHighlights();
         new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
