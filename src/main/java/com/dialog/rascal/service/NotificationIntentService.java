@@ -43,16 +43,14 @@ public class NotificationIntentService extends IntentService {
         notificationBuilder.setContentText(body);
         notificationBuilder.setSmallIcon(R.drawable.push);
         notificationBuilder.setLargeIcon(BitmapFactory.decodeResource(getResources(),R.drawable.ic_launcher));
-        notificationBuilder.setPriority(1);
+        notificationBuilder.setPriority(NotificationCompat.PRIORITY_HIGH);
         notificationBuilder.setAutoCancel(true);
         notificationBuilder.setContentIntent(pIntent);
 
         Notification notification;
 
-        final int API_JELLYBEAN_16 = 16;
-
         // The build call depends on the API level, with 16 as the cutoff.
-        if (Build.VERSION.SDK_INT >= API_JELLYBEAN_16) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
             notification = notificationBuilder.build();
         } else {
             notification = notificationBuilder.getNotification();
