@@ -1,5 +1,6 @@
 package com.dialog.rascal.fragment;
 
+import android.content.Context;
 import android.content.DialogInterface;
 import android.graphics.Color;
 import android.graphics.Typeface;
@@ -91,7 +92,6 @@ public class CardGameFragment extends Fragment implements View.OnClickListener, 
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setRetainInstance(true);
-        if (getArguments() != null) ;
     }
 
     @Override
@@ -187,7 +187,7 @@ public class CardGameFragment extends Fragment implements View.OnClickListener, 
             bet = storage.getBalance();
         }
 
-        betText.setText("BET\n" + String.valueOf(bet));
+        betText.setText("BET\n" + bet);
         winText.setText("");
 
         increaseBetButton = (ImageButton) rootView.findViewById(R.id.btn_increase_bet);
@@ -421,7 +421,7 @@ public class CardGameFragment extends Fragment implements View.OnClickListener, 
     private void decreaseBet() {
         if (bet > 10) {
             bet -= 10;
-            betText.setText("BET\n" + String.valueOf(bet));
+            betText.setText("BET\n" + bet);
         } else {
             ToastHelper.showThrottled(getActivity(), "You can`t reduce bet");
         }
@@ -431,7 +431,7 @@ public class CardGameFragment extends Fragment implements View.OnClickListener, 
         // A bet below 10 (possible after the clamp in initHud) can never be raised.
         if ((bet + 10 <= balance) && (bet >= 10)) {
             bet += 10;
-            betText.setText("BET\n" + String.valueOf(bet));
+            betText.setText("BET\n" + bet);
         } else {
             ToastHelper.showThrottled(getActivity(), "You can`t increase bet");
         }
@@ -616,7 +616,7 @@ public class CardGameFragment extends Fragment implements View.OnClickListener, 
      */
     public void showLooseDialog() {
         LayoutInflater myInflater = (LayoutInflater) getActivity()
-                .getSystemService(getActivity().LAYOUT_INFLATER_SERVICE);
+                .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         View view = myInflater.inflate(R.layout.dialog_loose, null);
 
         TextView dialogText = (TextView) view

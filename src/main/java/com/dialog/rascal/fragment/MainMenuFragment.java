@@ -39,7 +39,6 @@ public class MainMenuFragment extends Fragment implements View.OnClickListener {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setRetainInstance(true);
-        if (getArguments() != null) ;
     }
 
     @Override
